@@ -127,7 +127,7 @@ public class MessageActivity extends ListActivity {
 
         mPopupWindow.setAnimationStyle(R.style.ToastAnimationCaller);
         mPopupWindow.setOutsideTouchable(false);
-        mPopupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
     }
 
     Context mContext;

@@ -123,7 +123,8 @@ public class MoreScreenActivity extends PreferenceActivity implements Preference
 		}else if(preference==mRateApp){
 			intent.setData(Uri.parse(LINK));
 		}else if(preference==mTour){
-			
+			startActivity(new Intent(this, HelpActivity.class));
+			return true;
 		}else if(preference==mFlw){
 			intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.zennefen.flw"));
 		}else if(preference==mLollipop){
@@ -159,7 +160,7 @@ public class MoreScreenActivity extends PreferenceActivity implements Preference
 		mPopupWindow.setWidth(width1);
 		mPopupWindow.setAnimationStyle(R.style.ToastAnimationCaller);
 		mPopupWindow.setOutsideTouchable(false);
-		 mPopupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.LEFT,
+		 mPopupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.LEFT,
                  0, 0);
 
 	}
