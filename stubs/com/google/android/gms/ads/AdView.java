@@ -1,5 +1,5 @@
 // Stand-in for the ad service's SDK (com.google.android.gms.ads): a banner view that layouts hold
-// and that stays empty, since no ad is served.
+// and that stays empty and takes no room, since no ad is served.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +10,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void loadAd(AdRequest request) {
