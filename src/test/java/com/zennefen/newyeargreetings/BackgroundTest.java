@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionGroupInfo;
@@ -17,14 +16,11 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.theartofdev.edmodo.cropper.CropImage;
 import com.zennefen.newyeargreetings.view.HelpDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,11 +55,7 @@ public class BackgroundTest {
         Bitmap sixthBackground = BitmapFactory.decodeResource(editor.getResources(), Const.backgrounds[5]);
         assertEquals(sixthBackground.getPixel(0, 0), Drive.bitmapOf((ImageView) editor.findViewById(R.id.main_frame)).getPixel(5, 5));
 
-        Drive.tap(editor, "Save");
-        assertTrue(editor.isFinishing());
-        hub.onPause();
-        hub.onResume();
-        Bitmap centre = Drive.bitmapOf((ImageView) hub.findViewById(R.id.centerImage));
+        Bitmap centre = Drive.saveToHub(editor, hub);
         assertEquals(sixthBackground.getPixel(0, 0), centre.getPixel(centre.getWidth() / 2, centre.getHeight() / 2));
         assertNotEquals(HubTest.BACKGROUND13, sixthBackground.getPixel(0, 0));
 

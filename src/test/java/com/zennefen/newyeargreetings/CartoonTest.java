@@ -96,11 +96,7 @@ public class CartoonTest {
         Drive.answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(editor.isFinishing());
 
-        Drive.tap(editor, "Save");
-        assertTrue(editor.isFinishing());
-        hub.onPause();
-        hub.onResume();
-        Bitmap saved = Drive.bitmapOf((ImageView) hub.findViewById(R.id.centerImage));
+        Bitmap saved = Drive.saveToHub(editor, hub);
         int cartoonColour = BitmapFactory.decodeResource(editor.getResources(), Const.cartoons[1]).getPixel(60, 60);
         assertEquals(cartoonColour, saved.getPixel(220, 150));
         assertEquals(HubTest.BACKGROUND13, saved.getPixel(5, 5));

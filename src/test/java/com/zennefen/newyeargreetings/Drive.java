@@ -2,6 +2,7 @@ package com.zennefen.newyeargreetings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.Predicate;
 
 /**
  * Drives the app the way a user does: taps views by their words, drags, and starts each screen
@@ -62,27 +64,32 @@ class Drive {
     }
 
     static View find(View root, String word) {
-        if (root instanceof TextView && word.contentEquals(((TextView) root).getText()))
+        return find(root, view -> view instanceof TextView && word.contentEquals(((TextView) view).getText()));
+    }
+
+    static View findInstance(View root, Class<? extends View> type) {
+        return find(root, type::isInstance);
+    }
+
+    private static View find(View root, Predicate<View> wanted) {
+        if (wanted.test(root))
             return root;
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), word);
+                View found = find(((ViewGroup) root).getChildAt(i), wanted);
                 if (found != null)
                     return found;
             }
         return null;
     }
 
-    static View findInstance(View root, Class<? extends View> type) {
-        if (type.isInstance(root))
-            return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findInstance(((ViewGroup) root).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
+    /** Saves in an editor; returns the hub's picture once the hub is back. */
+    static Bitmap saveToHub(Activity editor, MainActivity hub) {
+        tap(editor, "Save");
+        assertTrue(editor.isFinishing());
+        hub.onPause();
+        hub.onResume();
+        return bitmapOf((ImageView) hub.findViewById(R.id.centerImage));
     }
 
     /** Taps the control that carries the word. */

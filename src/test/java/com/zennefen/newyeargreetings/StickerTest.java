@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.zennefen.newyeargreetings.view.CustomImageView;
 
@@ -71,11 +70,7 @@ public class StickerTest {
         Drive.tap(editor, "Exit");
         Drive.answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(editor.isFinishing());
-        Drive.tap(editor, "Save");
-        assertTrue(editor.isFinishing());
-        hub.onPause();
-        hub.onResume();
-        Bitmap saved = Drive.bitmapOf((ImageView) hub.findViewById(R.id.centerImage));
+        Bitmap saved = Drive.saveToHub(editor, hub);
         assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
     }
 

@@ -11,7 +11,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -105,11 +104,7 @@ public class TextTest {
         assertFalse(editor.isFinishing());
 
         Drive.tap(editor, "Turn right");
-        Drive.tap(editor, "Save");
-        assertTrue(editor.isFinishing());
-        hub.onPause();
-        hub.onResume();
-        Bitmap saved = Drive.bitmapOf((ImageView) hub.findViewById(R.id.centerImage));
+        Bitmap saved = Drive.saveToHub(editor, hub);
         int written = 0;
         for (int x = 0; x < saved.getWidth(); x++)
             if (saved.getPixel(x, saved.getHeight() / 2) == picked)
