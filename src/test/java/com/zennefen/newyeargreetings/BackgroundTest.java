@@ -35,8 +35,7 @@ public class BackgroundTest {
 
     private BackgroundActivity open() {
         hub = Drive.hub();
-        Drive.tap(hub, "Background");
-        return Drive.next(hub, BackgroundActivity.class);
+        return Drive.open(hub, "Background", BackgroundActivity.class);
     }
 
     @Test

@@ -30,8 +30,7 @@ public class CartoonTest {
 
     private MainActivity open() {
         MainActivity hub = Drive.hub();
-        Drive.tap(hub, "Cartoon");
-        editor = Drive.next(hub, CartoonActivity.class);
+        editor = Drive.open(hub, "Cartoon", CartoonActivity.class);
         layout = (CustomRelativeLayout) ((ViewGroup) editor.findViewById(R.id.frame_root)).getChildAt(0);
         picture = (ImageView) layout.getChildAt(1);
         return hub;

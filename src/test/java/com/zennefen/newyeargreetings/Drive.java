@@ -56,11 +56,15 @@ class Drive {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Taps the control that carries the word, which must start the given screen; starts it. */
+    static <T extends Activity> T open(Activity from, String word, Class<T> type) {
+        tap(from, word);
+        return next(from, type);
+    }
+
     /** The hub, started from the home screen's New button. */
     static MainActivity hub() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        tap(home, "New");
-        return next(home, MainActivity.class);
+        return open(Robolectric.buildActivity(HomeActivity.class).setup().get(), "New", MainActivity.class);
     }
 
     static View find(View root, String word) {

@@ -62,13 +62,9 @@ public class HomeTest {
     @Test
     public void eachButtonOpensItsScreen() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Drive.tap(home, "New");
-        Drive.next(home, MainActivity.class);
-        Drive.tap(home, "Gallery");
-        Drive.next(home, GalleryActivity.class);
-        Drive.tap(home, "More");
-        Drive.next(home, MoreScreenActivity.class);
-        Drive.tap(home, "Messages");
-        Drive.next(home, MessageActivity.class);
+        Drive.open(home, "New", MainActivity.class);
+        Drive.open(home, "Gallery", GalleryActivity.class);
+        Drive.open(home, "More", MoreScreenActivity.class);
+        Drive.open(home, "Messages", MessageActivity.class);
     }
 }

@@ -31,14 +31,10 @@ public class HubTest {
     public void hubShowsTheDefaultPictureOpensEachEditorAndHelp() {
         MainActivity hub = Drive.hub();
         assertEquals(BACKGROUND13, Drive.bitmapOf((ImageView) hub.findViewById(R.id.centerImage)).getPixel(5, 5));
-        Drive.tap(hub, "Background");
-        Drive.next(hub, BackgroundActivity.class);
-        Drive.tap(hub, "Cartoon");
-        Drive.next(hub, CartoonActivity.class);
-        Drive.tap(hub, "Text");
-        Drive.next(hub, TextActivity.class);
-        Drive.tap(hub, "Sticker");
-        Drive.next(hub, StickerActivity.class);
+        Drive.open(hub, "Background", BackgroundActivity.class);
+        Drive.open(hub, "Cartoon", CartoonActivity.class);
+        Drive.open(hub, "Text", TextActivity.class);
+        Drive.open(hub, "Sticker", StickerActivity.class);
 
         Drive.tap(hub, "Help");
         assertTrue(ShadowDialog.getLatestDialog() instanceof HelpDialog);

@@ -60,8 +60,7 @@ public class MessageMoreTest {
 
     @Test
     public void anEditedMessageIsSentToThePickedApp() {
-        Drive.tap(home, "Messages");
-        MessageActivity messages = Drive.next(home, MessageActivity.class);
+        MessageActivity messages = Drive.open(home, "Messages", MessageActivity.class);
         ListView list = messages.getListView();
         assertEquals(13, list.getAdapter().getCount());
         list.performItemClick(list.getChildAt(2), 2, 2);
@@ -86,8 +85,7 @@ public class MessageMoreTest {
 
     @Test
     public void moreLinksRatesSharesAndTours() {
-        Drive.tap(home, "More");
-        MoreScreenActivity more = Drive.next(home, MoreScreenActivity.class);
+        MoreScreenActivity more = Drive.open(home, "More", MoreScreenActivity.class);
         String[][] links = {{"rate", "com.zennefen.newyeargreetings"}, {"flw", "com.zennefen.flw"},
                 {"lollipop", "com.zennefen.androidlwallpaper"}, {"stock", "com.zennefen.nexus6stockwallpaper"},
                 {"tetraw", "com.zennefen.tetraw"}, {"root", "com.zennefen.rootverifier"},

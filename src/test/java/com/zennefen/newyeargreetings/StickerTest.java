@@ -38,8 +38,7 @@ public class StickerTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         hub = Drive.hub();
         shadowOf(hub.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Drive.tap(hub, "Sticker");
-        editor = Drive.next(hub, StickerActivity.class);
+        editor = Drive.open(hub, "Sticker", StickerActivity.class);
         layout = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.frame_sticker)).getChildAt(0);
     }
 

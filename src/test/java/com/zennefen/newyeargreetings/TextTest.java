@@ -32,8 +32,7 @@ public class TextTest {
 
     private void open() {
         hub = Drive.hub();
-        Drive.tap(hub, "Text");
-        editor = Drive.next(hub, TextActivity.class);
+        editor = Drive.open(hub, "Text", TextActivity.class);
         frame = (CustomFrameLayout) ((ViewGroup) editor.findViewById(R.id.frame_root)).getChildAt(0);
     }
 
