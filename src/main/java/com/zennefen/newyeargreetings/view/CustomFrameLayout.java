@@ -20,7 +20,6 @@ import com.zennefen.newyeargreetings.Const;
 public class CustomFrameLayout extends FrameLayout {
 
 	private static final int DEFAULT_COLOR = Color.WHITE;
-	private View editable;
 	private TextView current;
 	private boolean edited;
 	private float lastX;
@@ -47,10 +46,10 @@ public class CustomFrameLayout extends FrameLayout {
 	}
 
 	/**
-	 * The picture under the texts.
+	 * The picture under the texts. It fills the frame, whose middle is therefore its middle, so
+	 * nothing more is kept of it.
 	 */
 	public void setEditable(View view) {
-		editable = view;
 	}
 
 	/**
