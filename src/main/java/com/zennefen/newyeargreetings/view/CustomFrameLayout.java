@@ -3,7 +3,6 @@ package com.zennefen.newyeargreetings.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -69,9 +68,7 @@ public class CustomFrameLayout extends FrameLayout {
 	private void setCurrent(TextView view) {
 		removeAllSelected();
 		current = view;
-		GradientDrawable mark = new GradientDrawable();
-		mark.setStroke(3, Color.YELLOW);
-		view.setBackground(mark);
+		view.setBackground(CustomRelativeLayout.selectionMark());
 	}
 
 	public void changeText(String text) {

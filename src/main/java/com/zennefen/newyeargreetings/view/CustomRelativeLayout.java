@@ -68,9 +68,16 @@ public class CustomRelativeLayout extends RelativeLayout {
 	void select(CustomImageView item) {
 		removeAllSelected();
 		selected = item;
+		item.setBackground(selectionMark());
+	}
+
+	/**
+	 * The frame drawn around the selected item or text of the editors.
+	 */
+	static Drawable selectionMark() {
 		GradientDrawable mark = new GradientDrawable();
 		mark.setStroke(3, Color.YELLOW);
-		item.setBackground(mark);
+		return mark;
 	}
 
 	void move(CustomImageView item, float dx, float dy) {
