@@ -24,8 +24,8 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -128,12 +128,13 @@ public class GalleryActivity extends Activity {
     }
 
     public void onShareClick (View v) {
-        // The current index selects the path collected by loadImages.
+        // The current index selects the path collected by loadImages. An asset folder's list holds
+        // bare names, so their URI names the asset folder too.
         String imagePath = imagesPath.get(current);
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("image/*");
-        Uri imageUri = Uri.parse("file:///" + imagePath);
+        Uri imageUri = Uri.parse((fromAssets ? "file:///android_asset/" + imagesFolder + "/" : "file:///") + imagePath);
         sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share)));
     }
@@ -353,9 +354,11 @@ public class GalleryActivity extends Activity {
                 // gesture after ACTION_DOWN.
                 startY = event.getY();
             } else if ((event.getAction() & MotionEvent.ACTION_MASK)
-                    == MotionEvent.ACTION_POINTER_2_DOWN) {
+                    == MotionEvent.ACTION_POINTER_DOWN) {
 
-                // A second finger going down is passed to the displayed image, which is child 0.
+                // A second finger going down makes the gesture a pinch, which swipes nothing, and
+                // is passed to the displayed image, which is child 0.
+                isPinch = true;
                 View currentImg = ((ViewFlipper) v).getChildAt((0));
                 currentImg.onTouchEvent(event);
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -385,16 +388,18 @@ public class GalleryActivity extends Activity {
         Bitmap bmp = null;
         try {
             if (!fromAssets) {
-                bmp = BitmapFactory.decodeStream(new FileInputStream(filePath));
+                try (InputStream in = new FileInputStream(filePath)) {
+                    bmp = BitmapFactory.decodeStream(in);
+                }
             } else {
-                try {
-                    bmp = BitmapFactory.decodeStream(getAssets().open(imagesFolder + "/" +filePath));
+                try (InputStream in = getAssets().open(imagesFolder + "/" +filePath)) {
+                    bmp = BitmapFactory.decodeStream(in);
                 } catch (IOException e) {
                 }
             }
 
             view.setImageBitmap(bmp);
-        }catch (FileNotFoundException ex){
+        }catch (IOException ex){
 
         }
     }

@@ -14,6 +14,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -92,12 +93,20 @@ public class GreetingApp extends Application {
                 File file = new File(filePath);
                 FileOutputStream fos = new FileOutputStream(file);
 
-                // JPEG at quality 80. The ".jpeg" extension from generatePath is what the gallery
-                // lists.
-                bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                try {
+                    // JPEG at quality 80. The ".jpeg" extension from generatePath is what the
+                    // gallery lists. compress answers false when the stream can't be written.
+                    if (!bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos))
+                        throw new IOException("not written: " + filePath);
 
-                fos.flush();
-                fos.close();
+                    fos.flush();
+                } catch ( IOException ex ){
+                    // A partly written file is not left for the gallery to list.
+                    file.delete();
+                    throw ex;
+                } finally {
+                    fos.close();
+                }
             }catch ( Exception ex ){
                 // Any failure in copying, drawing or writing is reported only as a null path.
                 filePath = null;

@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -227,7 +228,9 @@ public class HelpActivity extends Activity {
                 startX = event.getX();
                 startY = event.getY();
             } else if ((event.getAction() & MotionEvent.ACTION_MASK)
-                    == MotionEvent.ACTION_POINTER_2_DOWN) {
+                    == MotionEvent.ACTION_POINTER_DOWN) {
+                // A second finger makes the gesture a pinch, which swipes nothing.
+                isPinch = true;
 
                 View currentImg = ((ViewFlipper) v).getChildAt((0));
                 currentImg.onTouchEvent(event);
@@ -254,8 +257,8 @@ public class HelpActivity extends Activity {
      */
     public void loadImageInView (ImageView view, String filePath) {
         Bitmap bmp;
-        try {
-            bmp = BitmapFactory.decodeStream(getAssets().open("compressed/" +filePath));
+        try (InputStream in = getAssets().open("compressed/" +filePath)) {
+            bmp = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
             bmp = null;

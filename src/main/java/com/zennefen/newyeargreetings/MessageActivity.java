@@ -74,6 +74,14 @@ public class MessageActivity extends ListActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A share popup still showing goes with the screen, so its window does not leak.
+        if (mPopupWindow != null)
+            mPopupWindow.dismiss();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
@@ -101,10 +109,10 @@ public class MessageActivity extends ListActivity {
                 // Stored when Share is pressed. getShareIntent reads this field, so the chosen app
                 // receives the text as edited at that moment.
                 finalMessage = input.getText().toString();
-                // createPopup refills mShareApplList and builds the content view. The new window
-                // is then wrapped around that view.
-                View view = createPopup();
-                mPopupWindow = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                // The new window is made first, so that createPopup, which refills mShareApplList
+                // and builds the content view, makes that window focusable.
+                mPopupWindow = new PopupWindow(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                mPopupWindow.setContentView(createPopup());
                 showSharePopupMenu();
             }
         });

@@ -88,6 +88,14 @@ public class MoreScreenActivity extends PreferenceActivity implements Preference
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A share popup still showing goes with the screen, so its window does not leak.
+		if (mPopupWindow != null)
+			mPopupWindow.dismiss();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
@@ -112,10 +120,11 @@ public class MoreScreenActivity extends PreferenceActivity implements Preference
 			
 			
 			// The share row opens an in-app grid of share targets instead of launching the intent,
-			// so it returns before startActivity.
-			final View view =createPopup();
-			mPopupWindow = new PopupWindow(view,WindowManager.LayoutParams.WRAP_CONTENT,
+			// so it returns before startActivity. The window is made before createPopup, which
+			// makes it focusable.
+			mPopupWindow = new PopupWindow(WindowManager.LayoutParams.WRAP_CONTENT,
 		            WindowManager.LayoutParams.WRAP_CONTENT);
+			mPopupWindow.setContentView(createPopup());
 			 showSharePopupMenu();
 			return true;
 			

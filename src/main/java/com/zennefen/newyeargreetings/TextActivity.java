@@ -58,8 +58,11 @@ public class TextActivity extends Activity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// The editing frame and its image are built here, not in onCreate. onResume runs after
-		// onStart, so mainImage already exists when the bitmap is set.
+		// The editing frame and its image are built on the first start only, so that the texts
+		// placed in it stay when the user comes back. onResume runs after onStart, so mainImage
+		// already exists when the bitmap is set.
+		if (mFrame != null)
+			return;
 		mFrame = new CustomFrameLayout(this);		
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		mainImage = new ImageView(this);

@@ -116,5 +116,8 @@ public class GalleryTest {
         assertEquals(gallery.imagesPath.get(0), "help1.png");
         assertNotNull(Drive.bitmapOf(gallery.currentView));
         assertEquals(View.VISIBLE, gallery.currentView.getVisibility());
+        Drive.tap(gallery, "Share");
+        Intent send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("file:///android_asset/compressed/help1.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -48,6 +48,7 @@ public class MessageMoreTest {
     /** Picks the first app of the share popup; returns what it was sent. */
     private static Intent shareThroughThePopup(Activity activity, PopupWindow popup) {
         assertTrue(popup.isShowing());
+        assertTrue(popup.isFocusable());
         GridView apps = popup.getContentView().findViewById(R.id.share_popup);
         assertEquals(1, apps.getAdapter().getCount());
         apps.performItemClick(null, 0, 0);
@@ -56,6 +57,14 @@ public class MessageMoreTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.example.chat", sent.getPackage());
         return sent;
+    }
+
+    /** The device turns while the share popup shows: the popup goes with the old screen. */
+    private static void turnWhileSharing(Activity activity, PopupWindow popup) {
+        assertTrue(popup.isShowing());
+        activity.recreate();
+        Drive.idle();
+        assertFalse(popup.isShowing());
     }
 
     @Test
@@ -70,6 +79,9 @@ public class MessageMoreTest {
         Drive.answer(DialogInterface.BUTTON_POSITIVE);
         Intent sent = shareThroughThePopup(messages, messages.mPopupWindow);
         assertEquals("Happy New Year, Ana!", sent.getStringExtra(Intent.EXTRA_TEXT));
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Drive.answer(DialogInterface.BUTTON_POSITIVE);
+        turnWhileSharing(messages, messages.mPopupWindow);
 
         messages.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(messages.isFinishing());
@@ -113,6 +125,8 @@ public class MessageMoreTest {
             assertEquals(pages[i], help.current);
             assertNotNull(Drive.bitmapOf(help.currentView));
         }
+        tapRow(more, "share");
+        turnWhileSharing(more, more.mPopupWindow);
 
         more.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(more.isFinishing());

@@ -62,6 +62,10 @@ public class TextTest {
         write("Add text", "Happy New Year");
         assertEquals(2, frame.getChildCount());
         assertEquals("Happy New Year", text(0).getText().toString());
+        editor.onPause(); // the user leaves the screen and comes back to it
+        editor.onStart();
+        editor.onResume();
+        assertEquals(1, ((ViewGroup) editor.findViewById(R.id.frame_root)).getChildCount());
         write("Add text", "   ");
         assertEquals(editor.getString(R.string.empty_text), ShadowToast.getTextOfLatestToast());
         assertEquals(2, frame.getChildCount());
