@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory.Options;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -103,7 +104,7 @@ public class BackgroundActivity extends FragmentActivity implements OnClickListe
 		LinearLayout iconListLinear = new LinearLayout(this);
 
 		// other icons
-		int w = (int) GreetingApp.getPixels(1,70);// icon size is 70 dp
+		int w = (int) GreetingApp.getPixels(TypedValue.COMPLEX_UNIT_DIP,70);// icon size is 70 dp
 		LayoutParams params = new LayoutParams(w, LayoutParams.MATCH_PARENT);
 		params.setMargins(10, 5, 30, 10);//left top right bottom
 		iconListLinear.setOrientation(LinearLayout.HORIZONTAL);
@@ -204,8 +205,8 @@ public class BackgroundActivity extends FragmentActivity implements OnClickListe
 	 */
 	private Bitmap getThumnailBg(int index) {
 		Bitmap bmp = BitmapFactory.decodeResource(mRes, (int) imageArray[index], opts);
-		// Density 0 is Bitmap.DENSITY_NONE, so the thumbnail is drawn without density scaling.
-		bmp.setDensity(0);
+		// The thumbnail is drawn without density scaling.
+		bmp.setDensity(Bitmap.DENSITY_NONE);
 		return bmp;
 	}
 	

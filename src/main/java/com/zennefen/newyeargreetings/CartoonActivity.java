@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -116,7 +117,7 @@ public class CartoonActivity extends Activity {
 		horiScroll.setLayoutParams(relativeParams);
 		horiScroll.setBackgroundResource(R.color.down_bar_color);
 		
-		int w = (int) GreetingApp.getPixels(1, 70);//width 70 dp
+		int w = (int) GreetingApp.getPixels(TypedValue.COMPLEX_UNIT_DIP, 70);//width 70 dp
 		// The strip's height is fixed at 70 dp; its width follows the thumbnails.
 		horiScroll.addView(imageLiner, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, w));
 		mRelative.addView(horiScroll);

@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             toast.show();
             //Go to next activity showing created image.
             Intent intent = new Intent(this, GalleryActivity.class);
-            intent.putExtra("path", path);
+            intent.putExtra(GalleryActivity.INTENT_EXTRAS_PATH, path);
             startActivity(intent);
             // Finished after opening the gallery, so Back from the gallery does not return to the
             // already-saved editor.

@@ -319,7 +319,7 @@ public class MoreScreenActivity extends PreferenceActivity implements Preference
 			holder.mShareAppIcon.setTag(info.activityInfo.packageName);
 			// Below API 19 the icon gets its own click listener, which performs the same share and
 			// dismiss as the grid's item click.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				holder.mShareAppIcon.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -107,21 +107,21 @@ public class StickerActivity extends FragmentActivity {
     }
 
     public void onRotateLeftClick(View v) {
-        // The rotate buttons pass 1 and the zoom buttons pass 0 as the first argument; the sign of
-        // the second gives the direction.
-        mRelative.handleEvent(1, -10);
+        // The rotate buttons pass ROTATE and the zoom buttons SCALE as the first argument; the sign
+        // of the second gives the direction.
+        mRelative.handleEvent(CartoonActivity.ROTATE, -10);
     }
 
     public void onRotateRightClick(View v) {
-        mRelative.handleEvent(1, 10);
+        mRelative.handleEvent(CartoonActivity.ROTATE, 10);
     }
 
     public void onZoomInClick(View v) {
-        mRelative.handleEvent(0, 3);
+        mRelative.handleEvent(CartoonActivity.SCALE, 3);
     }
 
     public void onZoomOutClick(View v) {
-        mRelative.handleEvent(0, -3);
+        mRelative.handleEvent(CartoonActivity.SCALE, -3);
     }
 
     public void onSaveClick(View v) {
