@@ -204,7 +204,7 @@ public class BackgroundActivity extends FragmentActivity implements OnClickListe
 	 * This method prepare thumbnails image bitmap which is torender on imageviews
 	 */
 	private Bitmap getThumnailBg(int index) {
-		Bitmap bmp = BitmapFactory.decodeResource(mRes, (int) imageArray[index], opts);
+		Bitmap bmp = BitmapFactory.decodeResource(mRes, imageArray[index], opts);
 		// The thumbnail is drawn without density scaling.
 		bmp.setDensity(Bitmap.DENSITY_NONE);
 		return bmp;

@@ -359,7 +359,7 @@ public class GalleryActivity extends Activity {
                 // A second finger going down makes the gesture a pinch, which swipes nothing, and
                 // is passed to the displayed image, which is child 0.
                 isPinch = true;
-                View currentImg = ((ViewFlipper) v).getChildAt((0));
+                View currentImg = ((ViewFlipper) v).getChildAt(0);
                 currentImg.onTouchEvent(event);
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 // moves are ignored, the swipe is decided on ACTION_UP

@@ -232,7 +232,7 @@ public class HelpActivity extends Activity {
                 // A second finger makes the gesture a pinch, which swipes nothing.
                 isPinch = true;
 
-                View currentImg = ((ViewFlipper) v).getChildAt((0));
+                View currentImg = ((ViewFlipper) v).getChildAt(0);
                 currentImg.onTouchEvent(event);
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 // moves are ignored, the swipe is decided on ACTION_UP

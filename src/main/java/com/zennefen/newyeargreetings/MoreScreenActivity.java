@@ -324,8 +324,7 @@ public class MoreScreenActivity extends PreferenceActivity implements Preference
 
 					@Override
 					public void onClick(View v) {
-						Intent shareintent = null;
-						shareintent = getShareIntent(v.getTag().toString());
+						Intent shareintent = getShareIntent(v.getTag().toString());
 						mContext.startActivity(shareintent);
 						if (mPopupWindow != null
 								&& mPopupWindow.isShowing()) {

@@ -47,15 +47,13 @@ public class SnowFall extends View implements Handler.Callback {
 		Random random = new Random();
 		for (int i = 0; i < SIZE; i++) {
 			SnowFlake flake = new SnowFlake();
-			Point point = new Point((int)(w * random.nextFloat()), 0);
-			flake.point = point;
+			flake.point = new Point((int)(w * random.nextFloat()), 0);
 			// Truncation gives a speed of 3 to 7 px per step, the same range as a respawn.
 			flake.velocity = (int) ((random.nextFloat() * MAX_VELOCITY) + MIN_VELOCITY);
 			// A random delay of up to SIZE*3 steps keeps the flakes from all starting on the first
 			// frame.
 			flake.wait = random.nextInt(SIZE * 3);
-			Drawable d = getResources().getDrawable(R.drawable.snow_flake_3);
-			flake.drawable = d;
+			flake.drawable = getResources().getDrawable(R.drawable.snow_flake_3);
 			flakes[i] = flake;
 			flakes[i].w = flakes[i].drawable.getIntrinsicWidth();
 			flakes[i].h = flakes[i].drawable.getIntrinsicHeight(); 
