@@ -97,12 +97,12 @@ public class MessageActivity extends ListActivity {
         super.onListItemClick(l, v, position, id);
         // The adapter is backed by a String array, so the item at position is the message text
         // itself.
-        String getHandTxt = (String) l.getItemAtPosition(position);
+        String message = (String) l.getItemAtPosition(position);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(MessageActivity.this);
         builder.setTitle(R.string.mesg_input_title);
         final EditText input = new EditText(MessageActivity.this);
-        input.setText(getHandTxt);
+        input.setText(message);
         builder.setView(input);
         builder.setPositiveButton(R.string.share, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -253,10 +253,9 @@ public class MessageActivity extends ListActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             ResolveInfo item = mShareApplList.get(position);
-            // Holds the app's user-visible label. The actual package name is stored in the icon's
-            // tag below.
-            String packageName = item.loadLabel(mContext.getPackageManager()).toString();
-            holder.mShareAppText.setText(packageName);
+            // The app's user-visible label. The package name is stored in the icon's tag below.
+            String label = item.loadLabel(mContext.getPackageManager()).toString();
+            holder.mShareAppText.setText(label);
             holder.mShareAppIcon.setImageDrawable(item.loadIcon(mContext.getPackageManager()));
             holder.mShareAppIcon.setTag(item.activityInfo.packageName);
             return convertView;

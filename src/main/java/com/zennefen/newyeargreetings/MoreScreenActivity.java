@@ -162,11 +162,11 @@ public class MoreScreenActivity extends PreferenceActivity implements Preference
 		
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		int height1= displayMetrics.heightPixels;
-		int width1 = displayMetrics.widthPixels;
+		int height= displayMetrics.heightPixels;
+		int width = displayMetrics.widthPixels;
 		 
-		mPopupWindow.setHeight(height1/2);
-		mPopupWindow.setWidth(width1);
+		mPopupWindow.setHeight(height/2);
+		mPopupWindow.setWidth(width);
 		mPopupWindow.setAnimationStyle(R.style.ToastAnimationCaller);
 		mPopupWindow.setOutsideTouchable(false);
 		 mPopupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.LEFT,

@@ -53,19 +53,19 @@ public class StickerActivity extends FragmentActivity {
     private AdView mAdViewTop;
     private ImageView mainImage;
     private CustomRelativeLayout mRelative;
-    private enum CTemp {STAR, CIRCLE, SQUARE, BRUST, HEART}
+    private enum MaskShape {STAR, CIRCLE, SQUARE, BRUST, HEART}
     private HelpDialog dialog;
 
     /**
      * Static, so the chosen mask is shared by every instance; onCreate resets it to STAR.
      */
-    private static CTemp ctemp;
+    private static MaskShape maskShape;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker);
         mFrame = (LinearLayout) findViewById(R.id.frame_sticker);
-        ctemp = CTemp.STAR;
+        maskShape = MaskShape.STAR;
         dialog = new HelpDialog(this);
         addCustomViews();
         mAdViewTop = (AdView) findViewById(R.id.adView_stck);
@@ -174,15 +174,15 @@ public class StickerActivity extends FragmentActivity {
     public void onMaskClick(View v) {
         // Each sticker button selects its mask; an unknown id returns without opening the picker.
         if (v.getId() == R.id.sticker1) {
-            ctemp = CTemp.STAR;
+            maskShape = MaskShape.STAR;
         } else if (v.getId() == R.id.sticker2) {
-            ctemp = CTemp.CIRCLE;
+            maskShape = MaskShape.CIRCLE;
         } else if (v.getId() == R.id.sticker3) {
-            ctemp = CTemp.SQUARE;
+            maskShape = MaskShape.SQUARE;
         } else if (v.getId() == R.id.sticker4) {
-            ctemp = CTemp.BRUST;
+            maskShape = MaskShape.BRUST;
         } else if (v.getId() == R.id.sticker5) {
-            ctemp = CTemp.HEART;
+            maskShape = MaskShape.HEART;
         } else {
             return;
         }
@@ -207,22 +207,22 @@ public class StickerActivity extends FragmentActivity {
                     .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .onExplainRequestReason(new ExplainReasonCallback() {
                         @Override
-                        public void onExplainReason(ExplainScope explainScope, List<String> list) {
-                            explainScope.showRequestReasonDialog(list, "In order to get custom sticker , app requires external storage permission", "OK", "Cancel");
+                        public void onExplainReason(ExplainScope scope, List<String> deniedList) {
+                            scope.showRequestReasonDialog(deniedList, "In order to get custom sticker , app requires external storage permission", "OK", "Cancel");
                         }
                     })
                     .onForwardToSettings(new ForwardToSettingsCallback() {
                         @Override
-                        public void onForwardToSettings(ForwardScope forwardScope, List<String> list) {
-                            forwardScope.showForwardToSettingsDialog(list, "You need to allow storage permission in Settings manually", "OK", "Cancel");
+                        public void onForwardToSettings(ForwardScope scope, List<String> deniedList) {
+                            scope.showForwardToSettingsDialog(deniedList, "You need to allow storage permission in Settings manually", "OK", "Cancel");
 
                         }
                     })
                     .request(new RequestCallback() {
                         @Override
-                        public void onResult(boolean b, List<String> list, List<String> list1) {
+                        public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                             // True only when all requested permissions were granted.
-                            if (b) {
+                            if (allGranted) {
                                 startImageSelector();
                             } else {
                                 Toast.makeText(StickerActivity.this, "Storage permissions denied", Toast.LENGTH_LONG).show();
@@ -295,7 +295,7 @@ public class StickerActivity extends FragmentActivity {
 
     private Bitmap getSelectedMask() {
         Bitmap toReturn = null;
-        switch (ctemp) {
+        switch (maskShape) {
             case STAR:
                 toReturn = BitmapFactory.decodeResource(getResources(), R.drawable.star);
                 break;

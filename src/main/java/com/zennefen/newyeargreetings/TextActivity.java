@@ -116,7 +116,7 @@ public class TextActivity extends Activity {
 		textcolor.setOnClickListener(new View.OnClickListener() {  
 			@Override  
 			public void onClick(View v) {  
-				showColorPickerDialogDemo();
+				showColorPickerDialog();
 			}  
 		});
 	}
@@ -195,7 +195,7 @@ public class TextActivity extends Activity {
 			mAdViewTop.resume();
 	}
 	
-	private void showColorPickerDialogDemo() {
+	private void showColorPickerDialog() {
 		int initialColor = mFrame.getTextColor();
 		ColorPickerDialog dialog = new ColorPickerDialog(this,
 		 	initialColor, new ColorPickerDialog.OnColorSelectedListener() {
